@@ -1,0 +1,292 @@
+package com.solvetro.mute.me.here;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * One receiver toggles between mute and unmute. MyPrefference status false means the next
+ * broadcast mutes and true means it unmutes. Each run schedules the next broadcast.
+ */
+public class MuteReceiver extends BroadcastReceiver {
+
+	Context mContext;
+	Structure structure;
+	AudioManager audioManager;
+	NotificationManager notificationManager;
+	Notification notification;
+	boolean isRingEnable, isMediaEnable, isSystemEnable, isNotification;
+	MyPrefference myPrefference;
+	ImageView muteApp;
+	SharedPreferences sharedPreferences;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		Log.e("broadcast", "enter in broadcast");
+		mContext = context;
+		myPrefference = new MyPrefference(mContext);
+
+		sharedPreferences = PreferenceManager
+				.getDefaultSharedPreferences(mContext);
+
+		audioManager = (AudioManager) mContext
+				.getSystemService(mContext.AUDIO_SERVICE);
+		notificationManager = (NotificationManager) mContext
+				.getSystemService(mContext.NOTIFICATION_SERVICE);
+		notification = new Notification(R.drawable.ic_launcher, mContext
+				.getResources().getString(R.string.noti_summary),
+				System.currentTimeMillis() + 5000);
+
+		// Each unset preference counts as enabled.
+		isRingEnable = sharedPreferences.getBoolean("ring", true);
+		isMediaEnable = sharedPreferences.getBoolean("media", true);
+		isSystemEnable = sharedPreferences.getBoolean("system", true);
+		isNotification = sharedPreferences.getBoolean("notification", true);
+
+		// With ring, media and system all turned off, the broadcast does nothing, and no further
+		// alarm is set.
+		if (isMediaEnable || isSystemEnable || isRingEnable) {
+			if (!myPrefference.getStatus()) {
+
+				Intent myIntent = new Intent(mContext, MainActivity.class);
+				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				PendingIntent p = PendingIntent.getActivity(mContext, 0,
+						myIntent, PendingIntent.FLAG_ONE_SHOT);
+
+				// Constant.index picks the task whose unmute time is used. The unmute branch sets
+				// it when it schedules the next mute.
+				structure = new DatabaseHelper(context).getAllTimerTasks().get(
+						Constant.index);
+				Calendar calendar = Calendar.getInstance();
+
+				calendar.set(Calendar.HOUR_OF_DAY,
+						Integer.parseInt(structure.getUnMuteHour()));
+				calendar.set(Calendar.MINUTE,
+						Integer.parseInt(structure.getUnMuteMin()));
+
+				// difference = now - target, so alrmTime = target today with the current seconds
+				// kept. E.g. now 10:00 and unmute 11:30 gives difference -90 min and an alarm at
+				// 11:30. A target already passed today gives a time in the past, and AlarmManager
+				// fires that at once.
+				long difference = System.currentTimeMillis()
+						- (calendar.getTimeInMillis());
+
+				long alrmTime = System.currentTimeMillis() - difference;
+
+				Intent intent2 = new Intent(context, MuteReceiver.class);
+				// Request code 0 with the same intent matches one PendingIntent, so each set()
+				// replaces the pending alarm instead of adding a second one.
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(
+						context, 0, intent2, 0);
+				AlarmManager alarmManager = (AlarmManager) context
+						.getSystemService(context.ALARM_SERVICE);
+				alarmManager.set(AlarmManager.RTC, alrmTime,
+						pendingIntent);
+
+				// This only decides whether tapping the notification opens MainActivity. The
+				// notification is posted either way.
+				if (isNotification) {
+					notification.setLatestEventInfo(mContext, mContext
+							.getResources().getString(R.string.noti_title),
+							mContext.getResources()
+									.getString(R.string.noti_summary), p);
+				} else {
+					notification
+							.setLatestEventInfo(mContext, mContext
+									.getResources().getString(
+											R.string.noti_title), mContext
+									.getResources().getString(
+											R.string.noti_summary), null);
+
+				}
+
+				// Assigning the field replaces any other flags. The ongoing flag keeps the
+				// notification until cancel(99).
+				notification.flags = Notification.FLAG_ONGOING_EVENT;
+				notificationManager.notify(99, notification);
+				Toast.makeText(mContext,
+						mContext.getResources().getString(R.string.toast_on_mute),
+						Toast.LENGTH_SHORT).show();
+
+				if (isRingEnable) {
+					audioManager
+							.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+				}
+
+				if (isMediaEnable) {
+					audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+				}
+				if (isSystemEnable) {
+					audioManager
+							.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+				}
+				// Flip to true so the next broadcast unmutes.
+				myPrefference.setStatus(true);
+				Log.e("Mute recevier if", myPrefference.getStatus()+"");
+
+			} else {
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.toast_on_unmute), Toast.LENGTH_SHORT).show();
+
+				notificationManager.cancel(99);
+				myPrefference.setStatus(false);
+				Log.e("Mute recevier else", myPrefference.getStatus()+"");
+
+				Structure structure = new DatabaseHelper(mContext).getAllTimerTasks()
+						.get(myPrefference.getTimerIndex());
+
+				// Period "0" marks a one-time task. It is deleted here, before the list is
+				// reloaded, so the indices chosen below refer to the shortened list.
+				if (structure.getPeriod().equals("0")) {
+					
+					new DatabaseHelper(mContext).delete(new DatabaseHelper(mContext).getAllTimerTasks()
+							.get(myPrefference.getTimerIndex()).getId());
+					Log.e("Delete Succesfully", "sdasd");
+				}
+
+				audioManager
+						.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+				audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+
+				DatabaseHelper helper = new DatabaseHelper(context);
+
+				ArrayList<Structure> structures = new ArrayList<Structure>();
+				structures = helper.getAllTimerTasks();
+
+				Calendar calendar = Calendar.getInstance();
+				int currentHour = calendar.get(calendar.HOUR_OF_DAY);
+				int currentMinute = calendar.get(calendar.MINUTE);
+				// With no tasks left, no further alarm is scheduled.
+				if (structures.size() > 0) {
+					String hour[] = new String[structures.size()];
+					String min[] = new String[structures.size()];
+
+					for (int i = 0; i < hour.length; i++) {
+						hour[i] = structures.get(i).getMuteHour();
+						min[i] = structures.get(i).getMuteMin();
+
+					}
+
+					boolean isTaskEnabled = false;
+					// filter on enabled
+					for (int i = 0; i < min.length; i++) {
+						if (structures.get(i).getEnabled().equals("1")) {
+							// A task replaces the current pick only if its hour is not below the
+							// running hour and its minute is above the running minute. A
+							// replacement raises both running values for the tasks after it. The
+							// last match's index is stored.
+							if (!(Integer.parseInt(hour[i]) < currentHour)) {
+								if (Integer.parseInt(min[i]) > currentMinute) {
+									currentHour = Integer.parseInt(hour[i]);
+									new MyPrefference(context)
+											.setTimerIndex(i);
+									currentMinute = Integer.parseInt(min[i]);
+								}
+							}
+							isTaskEnabled = true;
+						}
+
+					}
+					Log.e("mute receiver task enabled", "" + isTaskEnabled);
+
+					if (isTaskEnabled) {
+
+						calendar.set(Calendar.HOUR_OF_DAY, currentHour);
+						calendar.set(Calendar.MINUTE, currentMinute);
+						long difference = System.currentTimeMillis()
+								- (calendar.getTimeInMillis());
+
+						long alrmTime = System.currentTimeMillis()
+								- difference;
+						Log.e("System time in mili second "
+								+ System.currentTimeMillis(),
+								"Calender time in mili second "
+										+ (calendar.getTimeInMillis()));
+						Log.e("difference", difference + "");
+						Log.e("alarm time", "" + alrmTime);
+
+						Intent intent2 = new Intent(context, MuteReceiver.class);
+
+						// Copied so the mute branch reads the same task when this alarm fires.
+						Constant.index = myPrefference.getTimerIndex();
+						
+						PendingIntent pendingIntent = PendingIntent
+								.getBroadcast(context, 0, intent2, 0);
+						AlarmManager alarmManager = (AlarmManager) context
+								.getSystemService(context.ALARM_SERVICE);
+						alarmManager.set(AlarmManager.RTC, alrmTime,
+								pendingIntent);
+					} else {
+						int secondHour = Integer.parseInt(hour[0]);
+
+						int secondMinute = Integer.parseInt(min[0]);
+
+						boolean isNextEnabled = false;
+						for (int i = 0; i < min.length; i++) {
+							if (structures.get(i).getEnabled().equals("0")) {
+								if (!(Integer.parseInt(hour[i]) > secondHour)) {
+									if (Integer.parseInt(min[i]) < secondMinute) {
+										new MyPrefference(context).setTimerIndex(i);
+										secondHour = Integer.parseInt(hour[i]);
+										secondMinute = Integer.parseInt(min[i]);
+									}
+								}
+								isNextEnabled = true;
+							}
+						}
+						if (isNextEnabled) {
+							calendar.set(Calendar.HOUR_OF_DAY, secondHour);
+							calendar.set(Calendar.MINUTE, secondMinute);
+
+							long difference = System.currentTimeMillis()
+									- (calendar.getTimeInMillis());
+							// Adding 86400000 ms (24 h) puts the target on the next day. E.g. now
+							// 22:00 and a 07:00 target gives difference 15 h, so the alarm is at
+							// now + 24 h - 15 h, 07:00 tomorrow.
+							long alrmTime = System.currentTimeMillis() + 86400000
+									- (difference);
+							Log.e("next day difference is ", alrmTime + "");
+
+							Log.e("i next Enabled system "
+									+ System.currentTimeMillis(),
+									"is Next Enabled calender "
+											+ (calendar.getTimeInMillis()));
+							Log.e("difference", difference + "");
+
+							Intent intent2 = new Intent(context,
+									MuteReceiver.class);
+
+							Constant.index = new MyPrefference(context)
+									.getTimerIndex();
+							PendingIntent pendingIntent = PendingIntent
+									.getBroadcast(context, 0, intent2, 0);
+							AlarmManager alarmManager = (AlarmManager) context
+									.getSystemService(context.ALARM_SERVICE);
+							alarmManager.set(AlarmManager.RTC,
+									alrmTime, pendingIntent);
+
+						}
+					}
+				}
+			}
+
+		}
+
+	}
+
+}
