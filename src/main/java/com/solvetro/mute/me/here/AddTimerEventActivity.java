@@ -223,8 +223,8 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * Reads every stored rule and sets one alarm for the enabled rule with the earliest mute time
-	 * of day. That rule's list position is kept as the timer index.
+	 * Reads every stored rule and sets one alarm for the enabled rule whose mute time comes next.
+	 * That rule's list position is kept as the timer index.
 	 */
 	private void setTimer() {
 		ArrayList<Structure> timerTasks = new ArrayList<Structure>();
@@ -245,29 +245,33 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 				Log.e("Start hour " + startHour[i], " Start Minute "
 						+ startMinute[i]);
 			}
-			// Row 0's time seeds the minimum, matching the timer index reset to 0 above.
+			// Row 0's time seeds the pick; the first enabled task replaces it.
 			int validStartTimeHour = Integer.parseInt(startHour[0]);
 			int validStartTimeMin = Integer.parseInt(startMinute[0]);
-			// pick the enabled task with the earliest mute time
+			int validStartTime = 0;
+			// pick the enabled task whose mute time comes first; a time not after now comes
+			// tomorrow, so it ranks after every time still ahead today
 			for (int i = 0; i < startMinute.length; i++) {
 				if (timerTasks.get(i).getEnabled().equals("1")) {
 					int taskHour = Integer.parseInt(startHour[i]);
 					int taskMin = Integer.parseInt(startMinute[i]);
-					if (taskHour < validStartTimeHour
-							|| (taskHour == validStartTimeHour && taskMin < validStartTimeMin)) {
+					int taskTime = taskHour * 60 + taskMin
+							+ (taskHour * 60 + taskMin > hour * 60 + minute ? 0 : 1440);
+					if (!taskEnabled || taskTime < validStartTime) {
 						MyPrefference myPreff = new MyPrefference(this);
 						myPreff.setTimerIndex(i);
 						validStartTimeHour = taskHour;
 						validStartTimeMin = taskMin;
+						validStartTime = taskTime;
 					}
 					taskEnabled = true;
 				}
 			}
 			Log.e("task enabled", "" + taskEnabled);
 			if (taskEnabled) {
-				// c keeps today's date and the current seconds; only hour and minute change. For
-				// example, at 14:30:20 with an earliest mute of 09:15, the target is 09:15:20
-				// today, which is already past.
+				// c keeps today's date and the current seconds; only hour and minute change. A
+				// target already past today moves on a day, e.g. at 14:30:20 a mute at 09:15 is
+				// set for 09:15:20 tomorrow.
 				c.set(Calendar.HOUR_OF_DAY, validStartTimeHour);
 				c.set(Calendar.MINUTE, validStartTimeMin);
 				// difference = now - target, so timeSelected = now - difference = target. For
@@ -275,7 +279,8 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 				// = now + 600000.
 				long difference = System.currentTimeMillis()
 						- c.getTimeInMillis();
-				long timeSelected = System.currentTimeMillis() - difference;
+				long timeSelected = System.currentTimeMillis() - difference
+						+ (validStartTime < 1440 ? 0 : 86400000);
 				Log.e("System time in mili second "
 						+ System.currentTimeMillis(),
 						"Calender time in mili second "

@@ -56,9 +56,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			} else {
 
-				// The start-notify flag is cleared below, so this restore runs at most once per
-				// time it is set.
-				if (myPrefference.isStartNotify()) {
+				// Only the rule that muted (getIndex) restores sound. The start-notify flag is
+				// cleared below, so this restore runs at most once per time it is set.
+				if (myPrefference.isStartNotify() && i == myPrefference.getIndex()) {
 					audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 					notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					notification = new Notification(R.drawable.ic_launcher,

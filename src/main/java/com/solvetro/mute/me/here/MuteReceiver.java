@@ -183,22 +183,20 @@ public class MuteReceiver extends BroadcastReceiver {
 					}
 
 					boolean isTaskEnabled = false;
+					int now = currentHour * 60 + currentMinute;
 					// filter on enabled
 					for (int i = 0; i < min.length; i++) {
 						if (structures.get(i).getEnabled().equals("1")) {
-							// A task replaces the current pick only if its hour is not below the
-							// running hour and its minute is above the running minute. A
-							// replacement raises both running values for the tasks after it. The
-							// last match's index is stored.
-							if (!(Integer.parseInt(hour[i]) < currentHour)) {
-								if (Integer.parseInt(min[i]) > currentMinute) {
-									currentHour = Integer.parseInt(hour[i]);
-									new MyPrefference(context)
-											.setTimerIndex(i);
-									currentMinute = Integer.parseInt(min[i]);
-								}
+							// A task whose mute time is still ahead today replaces the pick when
+							// it comes before the pick so far. The earliest one's index is stored.
+							int taskTime = Integer.parseInt(hour[i]) * 60 + Integer.parseInt(min[i]);
+							if (taskTime > now && (!isTaskEnabled || taskTime < currentHour * 60 + currentMinute)) {
+								currentHour = Integer.parseInt(hour[i]);
+								new MyPrefference(context)
+										.setTimerIndex(i);
+								currentMinute = Integer.parseInt(min[i]);
+								isTaskEnabled = true;
 							}
-							isTaskEnabled = true;
 						}
 
 					}
@@ -237,14 +235,14 @@ public class MuteReceiver extends BroadcastReceiver {
 						int secondMinute = Integer.parseInt(min[0]);
 
 						boolean isNextEnabled = false;
+						// No enabled task is ahead today: the earliest enabled one comes tomorrow.
 						for (int i = 0; i < min.length; i++) {
-							if (structures.get(i).getEnabled().equals("0")) {
-								if (!(Integer.parseInt(hour[i]) > secondHour)) {
-									if (Integer.parseInt(min[i]) < secondMinute) {
-										new MyPrefference(context).setTimerIndex(i);
-										secondHour = Integer.parseInt(hour[i]);
-										secondMinute = Integer.parseInt(min[i]);
-									}
+							if (structures.get(i).getEnabled().equals("1")) {
+								if (!isNextEnabled || Integer.parseInt(hour[i]) < secondHour
+										|| (Integer.parseInt(hour[i]) == secondHour && Integer.parseInt(min[i]) < secondMinute)) {
+									new MyPrefference(context).setTimerIndex(i);
+									secondHour = Integer.parseInt(hour[i]);
+									secondMinute = Integer.parseInt(min[i]);
 								}
 								isNextEnabled = true;
 							}

@@ -162,8 +162,8 @@ public class MyLocation extends Service implements LocationListener {
 				Log.e("distance in meters ",distance[i]+"");
 			}
 			for (int i = 0; i < distance.length; i++) {
-				// Only entries with status "1" can mute. Inactive entries, and active ones out of
-				// range, undo a running mute.
+				// Only entries with status "1" can mute. The entry that muted (getIndex) undoes the
+				// mute once it is out of range or inactive.
 				if (arrayList.get(i).getStatus().equals("1")) {
 					if (distance[i] <= Integer.parseInt(arrayList.get(i).getDistance())) {
 						Log.e("distance less than defined distance",distance[i]+"");
@@ -186,10 +186,9 @@ public class MyLocation extends Service implements LocationListener {
 							getMeterChecked(i);
 							break;}
 					} else {
-						// Entries are checked in list order and only the mute branch breaks. An
-						// out-of-range entry before an in-range one unmutes, and then the in-range
-						// entry mutes again in the same pass.
-						if (myPrefference.isStartNotify() == true) {
+						// Entries are checked in list order and only the mute branch breaks. Other
+						// out-of-range entries leave a mute alone.
+						if (myPrefference.isStartNotify() == true && i == myPrefference.getIndex()) {
 							Log.e("else start","isStartNotify()");
 							Log.e("start again previous value",myPrefference.isStartAgain()+"");
 							Log.e("start notify previous value",myPrefference.isStartNotify()+"");
@@ -210,7 +209,7 @@ public class MyLocation extends Service implements LocationListener {
 						}
 					}
 				}else{
-					if (myPrefference.isStartNotify() == true) {
+					if (myPrefference.isStartNotify() == true && i == myPrefference.getIndex()) {
 						myPrefference.setStartAgain(true);
 						myPrefference.setStartNotify(false);
 						myPrefference.setStatus(false);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize (an ad service, not served by any registry here): a
+ * banner's size in dp.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width, height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
