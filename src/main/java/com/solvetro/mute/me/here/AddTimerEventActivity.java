@@ -194,7 +194,8 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 						setTimer();
 					}
 					if (flag.equals("one")) {
-						checkBoxStatus(structure);
+						// The period is the list's value, as on a new rule.
+						structure.setPeriod(sharedPreferences.getString("period", "0"));
 						structure.setMuteHour("" + muteHour);
 						structure.setMuteMin("" + muteMin);
 						structure.setUnMuteHour("" + unMuteHour);
@@ -298,6 +299,12 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 				// RTC alarms do not wake a sleeping device; delivery waits until it wakes.
 				alarmManager.set(AlarmManager.RTC,
 						timeSelected, pendingIntent);
+			} else if (!myPrefference.getStatus()) {
+				// No rule is enabled: the mute alarm set before is cancelled. While muted the
+				// pending alarm is the unmute, which stays.
+				((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent
+						.getBroadcast(AddTimerEventActivity.this, 0, new Intent(
+								AddTimerEventActivity.this, MuteReceiver.class), 0));
 			}
 		}
 	}

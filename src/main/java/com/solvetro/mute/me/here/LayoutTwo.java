@@ -1,6 +1,7 @@
 package com.solvetro.mute.me.here;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,7 +46,23 @@ class LayoutTwo extends Fragment implements View.OnClickListener {
    Notification notification;
    boolean isRingEnable,isMediaEnable,isSystemEnable,isNotification;
    SharedPreferences sharedPreferences;
+	// The system makes the page again with this constructor when the screen is recreated; onAttach
+	// then gives it its context.
+	public LayoutTwo() {
+	}
+
 public LayoutTwo(Context context) {
+	setContext(context);
+}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mContext == null)
+			setContext(activity);
+	}
+
+void setContext(Context context) {
 	this.mContext=context;
 	myPrefference=new MyPrefference(mContext);
 	sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
@@ -184,6 +201,9 @@ public LayoutTwo(Context context) {
                     structure.setEnabled("0");
                     databaseHelper.updateData(structure, structure.getId());
                 }
+                // Both databases were opened for this click alone.
+                locationDatabase.db.close();
+                databaseHelper.db.close();
 
                 Toast.makeText(
                         mContext,

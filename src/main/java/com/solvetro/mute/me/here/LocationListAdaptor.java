@@ -2,6 +2,7 @@ package com.solvetro.mute.me.here;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +55,11 @@ public class LocationListAdaptor extends BaseAdapter{
 		TextView nameTxt = (TextView) vi.findViewById(R.id.name);
 		
 		TextView time = (TextView) vi.findViewById(R.id.time);
-		// text sizes scaled by the screen density
-		nameTxt.setTextSize(10.0f * context.getResources().getDisplayMetrics().density);
-		// On a density of 2.0 the name gets 20, and time and status get 16, in setTextSize's
-		// default unit.
-		time.setTextSize(context.getResources().getDisplayMetrics().density * 8.0f);
-		statusIs.setTextSize(context.getResources().getDisplayMetrics().density * 8.0f);
+		// text sizes scaled by the screen density, in pixels
+		nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10.0f * context.getResources().getDisplayMetrics().density);
+		// On a density of 2.0 the name gets 20 px, and time and status get 16 px.
+		time.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDisplayMetrics().density * 8.0f);
+		statusIs.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDisplayMetrics().density * 8.0f);
 		nameTxt.setText(arrayList.get(position).getProfileName());
 		time.setText(arrayList.get(position).getDistance()+" Meters");
 		// Only exactly "0" shows Disabled; any other status shows Enabled.

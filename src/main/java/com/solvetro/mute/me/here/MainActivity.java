@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -143,9 +144,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		StartAppAd.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID");
 
 		appName = (TextView) findViewById(R.id.appName);
-		// The value is scaled by screen density, e.g. density 2.0 gives 20, and setTextSize reads
-		// it as sp.
-		appName.setTextSize(10 * getResources().getDisplayMetrics().density);
+		// The value is scaled by screen density, e.g. density 2.0 gives 20, and set in pixels.
+		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10 * getResources().getDisplayMetrics().density);
 
 		locationDatabase = new LocationDatabase(this);
 		databaseHelper = new DatabaseHelper(this);

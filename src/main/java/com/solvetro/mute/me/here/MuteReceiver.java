@@ -67,10 +67,10 @@ public class MuteReceiver extends BroadcastReceiver {
 				PendingIntent p = PendingIntent.getActivity(mContext, 0,
 						myIntent, PendingIntent.FLAG_ONE_SHOT);
 
-				// Constant.index picks the task whose unmute time is used. The unmute branch sets
-				// it when it schedules the next mute.
+				// The stored timer index picks the task whose unmute time is used. The unmute branch
+				// and the rule editor set it when they schedule the next mute.
 				structure = new DatabaseHelper(context).getAllTimerTasks().get(
-						Constant.index);
+						myPrefference.getTimerIndex());
 				Calendar calendar = Calendar.getInstance();
 
 				calendar.set(Calendar.HOUR_OF_DAY,
@@ -220,7 +220,8 @@ public class MuteReceiver extends BroadcastReceiver {
 
 						Intent intent2 = new Intent(context, MuteReceiver.class);
 
-						// Copied so the mute branch reads the same task when this alarm fires.
+						// Copied into the in-process Constant.index; the mute branch reads the stored
+						// timer index, which outlives the process.
 						Constant.index = myPrefference.getTimerIndex();
 						
 						PendingIntent pendingIntent = PendingIntent

@@ -2,6 +2,7 @@ package com.solvetro.mute.me.here;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,26 +50,27 @@ public class TimeListAdaptor extends BaseAdapter {
 		TextView time = (TextView) view.findViewById(R.id.time);
 		TextView statusIs = (TextView) view.findViewById(R.id.statusIs);
 		int size = 10;
-		// The size is multiplied by density before setTextSize. With density 2.0, that gives 20
-		// for the name and 16 for the rest.
-		nameTxt.setTextSize(size * context.getResources().getDisplayMetrics().density);
+		// The size is multiplied by density and set in pixels. With density 2.0, that gives 20 px
+		// for the name and 16 px for the rest.
+		nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * context.getResources().getDisplayMetrics().density);
 		size = 8;
-		time.setTextSize(size * context.getResources().getDisplayMetrics().density);
-		statusIs.setTextSize(size * context.getResources().getDisplayMetrics().density);
+		time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * context.getResources().getDisplayMetrics().density);
+		statusIs.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * context.getResources().getDisplayMetrics().density);
 		nameTxt.setText(arrayList.get(i).getName());
 		int tim;
 		// Set the data for this list item
-		if(Integer.parseInt(arrayList.get(i).getMuteHour())>12){
-			tim=Integer.parseInt(arrayList.get(i).getMuteHour())-12;
+		// 12-hour clock: 0 shows as 12 Am and 12 as 12 Pm.
+		tim=(Integer.parseInt(arrayList.get(i).getMuteHour())+11)%12+1;
+		if(Integer.parseInt(arrayList.get(i).getMuteHour())>=12){
 			timeSet=timeSet+tim+":"+arrayList.get(i).getMuteMin()+" Pm ";
 		}else{
-			timeSet=timeSet+arrayList.get(i).getMuteHour()+":"+arrayList.get(i).getMuteMin()+" Am ";
+			timeSet=timeSet+tim+":"+arrayList.get(i).getMuteMin()+" Am ";
 		}
-		if(Integer.parseInt(arrayList.get(i).getUnMuteHour())>12){
-			tim=Integer.parseInt(arrayList.get(i).getUnMuteHour())-12;
+		tim=(Integer.parseInt(arrayList.get(i).getUnMuteHour())+11)%12+1;
+		if(Integer.parseInt(arrayList.get(i).getUnMuteHour())>=12){
 			timeSet=timeSet+" - "+tim+":"+arrayList.get(i).getUnMuteMin()+" Pm ";
 		}else{
-			timeSet=timeSet+" - "+arrayList.get(i).getUnMuteHour()+":"+arrayList.get(i).getUnMuteMin()+" Am ";
+			timeSet=timeSet+" - "+tim+":"+arrayList.get(i).getUnMuteMin()+" Am ";
 		}
 		time.setText(timeSet);
 		// Only "0" shows Disabled. Any other value shows Enabled.

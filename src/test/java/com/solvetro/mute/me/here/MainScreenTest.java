@@ -119,6 +119,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void muteButtonStillWorksAfterTheScreenIsRecreated() {
+		main = controller.recreate().get();
+		tapMute();
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		assertEquals(R.drawable.mute, imageOf(R.id.muteApp));
+	}
+
+	@Test
 	public void settingsChooseWhatTheMuteButtonMutes() {
 		main.findViewById(R.id.tab3).performClick();
 		LayoutThree settings = page(LayoutThree.class);

@@ -108,6 +108,17 @@ public class TimeRulesTest {
 		assertNull(nextAlarm(app));
 	}
 
+	@Test
+	public void muteAfterTheProcessRestartedSetsTheUnmuteOfTheRuleThatIsDue() {
+		addRule(app, "1", "1", 8, 0, 9, 0);
+		addRule(app, "1", "1", 10, 0, 11, 0);
+		setLocalTime(10, 0);
+		new MyPrefference(app).setTimerIndex(1);
+		Constant.index = 0;
+		new MuteReceiver().onReceive(app, new Intent(app, MuteReceiver.class));
+		assertEquals("today 11:0", nextAlarm(app));
+	}
+
 	static AddTimerEventActivity openEditor(Intent intent) {
 		return Robolectric.buildActivity(AddTimerEventActivity.class, intent).setup().get();
 	}
@@ -204,6 +215,20 @@ public class TimeRulesTest {
 	}
 
 	@Test
+	public void disablingTheLastEnabledRuleCancelsItsAlarm() {
+		setLocalTime(14, 30);
+		AddTimerEventActivity editor = openEditor(newRuleIntent(app));
+		fillNewRule(editor, "Evening", 16, 0, 17, 0);
+		editor.findViewById(R.id.save).performClick();
+		Structure stored = new DatabaseHelper(app).getAllTimerTasks().get(0);
+		editor = openEditor(new Intent(app, AddTimerEventActivity.class).putExtra("whichActivity", "one")
+				.putExtra("structure", stored));
+		((CheckBoxPreference) editor.findPreference("timeStatus")).setChecked(false);
+		editor.findViewById(R.id.save).performClick();
+		assertNull(nextAlarm(app));
+	}
+
+	@Test
 	public void editRuleFromTheListUpdatesItsRowAndBackAsksBeforeKeepingTheName() {
 		addRule(app, "1", "1", 11, 15, 12, 45);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -218,10 +243,12 @@ public class TimeRulesTest {
 		assertEquals("1", ((ListPreference) editor.findPreference("period")).getValue());
 		assertTrue(((CheckBoxPreference) editor.findPreference("timeStatus")).isChecked());
 		pickTime(editor, 2, 11, 30);
+		((ListPreference) editor.findPreference("period")).setValueIndex(0);
 		editor.findViewById(R.id.save).performClick();
 		Structure stored = new DatabaseHelper(app).getAllTimerTasks().get(0);
 		assertEquals(1, new DatabaseHelper(app).getAllTimerTasks().size());
 		assertEquals("30", stored.getMuteMin());
+		assertEquals("0", stored.getPeriod());
 		assertNotNull(nextAlarm(app));
 
 		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
