@@ -281,7 +281,7 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 				long difference = System.currentTimeMillis()
 						- c.getTimeInMillis();
 				long timeSelected = System.currentTimeMillis() - difference
-						+ (validStartTime < 1440 ? 0 : 86400000);
+						+ (validStartTime < 1440 ? 0 : AlarmManager.INTERVAL_DAY);
 				Log.e("System time in mili second "
 						+ System.currentTimeMillis(),
 						"Calender time in mili second "

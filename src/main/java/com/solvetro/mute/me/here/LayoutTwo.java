@@ -66,7 +66,7 @@ void setContext(Context context) {
 	this.mContext=context;
 	myPrefference=new MyPrefference(mContext);
 	sharedPreferences=PreferenceManager.getDefaultSharedPreferences(context);
-	audioManager = ((AudioManager) mContext.getSystemService("audio"));
+	audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
     notificationManager = ((NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE));
     // One notification object is built per fragment and reused on every mute; its time is set five
     // seconds ahead of creation.

@@ -44,9 +44,9 @@ public class MuteReceiver extends BroadcastReceiver {
 				.getDefaultSharedPreferences(mContext);
 
 		audioManager = (AudioManager) mContext
-				.getSystemService(mContext.AUDIO_SERVICE);
+				.getSystemService(Context.AUDIO_SERVICE);
 		notificationManager = (NotificationManager) mContext
-				.getSystemService(mContext.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(R.drawable.ic_launcher, mContext
 				.getResources().getString(R.string.noti_summary),
 				System.currentTimeMillis() + 5000);
@@ -93,7 +93,7 @@ public class MuteReceiver extends BroadcastReceiver {
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context, 0, intent2, 0);
 				AlarmManager alarmManager = (AlarmManager) context
-						.getSystemService(context.ALARM_SERVICE);
+						.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.set(AlarmManager.RTC, alrmTime,
 						pendingIntent);
 
@@ -169,8 +169,8 @@ public class MuteReceiver extends BroadcastReceiver {
 				structures = helper.getAllTimerTasks();
 
 				Calendar calendar = Calendar.getInstance();
-				int currentHour = calendar.get(calendar.HOUR_OF_DAY);
-				int currentMinute = calendar.get(calendar.MINUTE);
+				int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+				int currentMinute = calendar.get(Calendar.MINUTE);
 				// With no tasks left, no further alarm is scheduled.
 				if (structures.size() > 0) {
 					String hour[] = new String[structures.size()];
@@ -227,7 +227,7 @@ public class MuteReceiver extends BroadcastReceiver {
 						PendingIntent pendingIntent = PendingIntent
 								.getBroadcast(context, 0, intent2, 0);
 						AlarmManager alarmManager = (AlarmManager) context
-								.getSystemService(context.ALARM_SERVICE);
+								.getSystemService(Context.ALARM_SERVICE);
 						alarmManager.set(AlarmManager.RTC, alrmTime,
 								pendingIntent);
 					} else {
@@ -254,10 +254,10 @@ public class MuteReceiver extends BroadcastReceiver {
 
 							long difference = System.currentTimeMillis()
 									- (calendar.getTimeInMillis());
-							// Adding 86400000 ms (24 h) puts the target on the next day. E.g. now
-							// 22:00 and a 07:00 target gives difference 15 h, so the alarm is at
-							// now + 24 h - 15 h, 07:00 tomorrow.
-							long alrmTime = System.currentTimeMillis() + 86400000
+							// Adding a day (24 h) puts the target on the next day. E.g. now 22:00
+							// and a 07:00 target gives difference 15 h, so the alarm is at now +
+							// 24 h - 15 h, 07:00 tomorrow.
+							long alrmTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY
 									- (difference);
 							Log.e("next day difference is ", alrmTime + "");
 
@@ -275,7 +275,7 @@ public class MuteReceiver extends BroadcastReceiver {
 							PendingIntent pendingIntent = PendingIntent
 									.getBroadcast(context, 0, intent2, 0);
 							AlarmManager alarmManager = (AlarmManager) context
-									.getSystemService(context.ALARM_SERVICE);
+									.getSystemService(Context.ALARM_SERVICE);
 							alarmManager.set(AlarmManager.RTC,
 									alrmTime, pendingIntent);
 
