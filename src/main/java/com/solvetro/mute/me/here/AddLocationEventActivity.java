@@ -77,7 +77,6 @@ public class AddLocationEventActivity extends PreferenceActivity implements
 			locationStructure = (LocationStructure) getIntent()
 					.getSerializableExtra("structure");
 			id = locationStructure.getId();
-			editTextPreference = (EditTextPreference) findPreference("name");
 			editTextPreference.setText(locationStructure.getProfileName());
 			mDistance = Integer.parseInt(locationStructure.getDistance());
 			Constant.mapLat = Double.parseDouble(locationStructure.getLat());

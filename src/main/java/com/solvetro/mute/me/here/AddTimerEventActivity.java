@@ -228,8 +228,7 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 	 * That rule's list position is kept as the timer index.
 	 */
 	private void setTimer() {
-		ArrayList<Structure> timerTasks = new ArrayList<Structure>();
-		timerTasks = databaseHelper.getAllTimerTasks();
+		ArrayList<Structure> timerTasks = databaseHelper.getAllTimerTasks();
 		boolean taskEnabled = false;
 		if (timerTasks.size() > 0) {
 			String[] startHour = new String[timerTasks.size()];
@@ -259,8 +258,7 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 					int taskTime = taskHour * 60 + taskMin
 							+ (taskHour * 60 + taskMin > hour * 60 + minute ? 0 : 1440);
 					if (!taskEnabled || taskTime < validStartTime) {
-						MyPrefference myPreff = new MyPrefference(this);
-						myPreff.setTimerIndex(i);
+						myPrefference.setTimerIndex(i);
 						validStartTimeHour = taskHour;
 						validStartTimeMin = taskMin;
 						validStartTime = taskTime;
@@ -290,7 +288,7 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 				Intent intent = new Intent(AddTimerEventActivity.this,
 						MuteReceiver.class);
 				// The chosen row position is copied into the static Constant.index.
-				Constant.index = new MyPrefference(this).getTimerIndex();
+				Constant.index = myPrefference.getTimerIndex();
 				// The same intent and request code 0 yield the same PendingIntent, so each save
 				// replaces the previously set alarm.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(

@@ -72,7 +72,6 @@ public class DatabaseHelper {
 	
 	public void saveData(Structure structure) {
 		ContentValues cv = new ContentValues();
-		cv.put(name ,  structure.getName());		
 		cv.put(name, structure.getName());
 		cv.put(enabled, structure.getEnabled());
 		cv.put(period , structure.getPeriod());

@@ -35,8 +35,7 @@ import java.util.ArrayList;
 class LayoutTwo extends Fragment implements View.OnClickListener {
 	
 	public static Fragment newInstance(Context context) {
-		LayoutTwo layoutOne = new LayoutTwo(context);
-		return layoutOne;
+		return new LayoutTwo(context);
 	}
 	Context mContext;
 	ImageView muteApp;
@@ -180,8 +179,7 @@ void setContext(Context context) {
                 Log.e("index is", myPrefference.getIndex() + "");
 
                 LocationDatabase locationDatabase = new LocationDatabase(mContext);
-                ArrayList<LocationStructure> arrayList = new ArrayList<>();
-                arrayList = locationDatabase.getAllLocationList();
+                ArrayList<LocationStructure> arrayList = locationDatabase.getAllLocationList();
                 // getIndex is a position in getAllLocationList order, not a row id. The size check
                 // skips the update when that position no longer exists. A manual unmute marks that
                 // location profile disabled ("0") and sets startAgain.
@@ -192,8 +190,7 @@ void setContext(Context context) {
                     locationDatabase.update(locationStructure, locationStructure.getId());
                 }
                 DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
-                ArrayList<Structure> list = new ArrayList<>();
-                list = databaseHelper.getAllTimerTasks();
+                ArrayList<Structure> list = databaseHelper.getAllTimerTasks();
                 // The same applies to the timer list: the profile at getTimerIndex gets ENABLED
                 // "0", so a manual unmute switches off the timer that was active.
                 if (list.size() > 0 && list.size() > myPrefference.getTimerIndex()) {

@@ -50,8 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onRestart() {
 		// Reload the locations on every restart so entries changed elsewhere are seen.
 		arrayList = locationDatabase.getAllLocationList();
-		double distance[] = new double[arrayList.size()];
-		for (int i = 0; i < distance.length; i++) {
+		for (int i = 0; i < arrayList.size(); i++) {
 			if (arrayList.get(i).getStatus().equals("1")) {
 				new MyLocation(this);
 
@@ -96,10 +95,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			}
 		}
-
-		ArrayList<Structure> timerTasks = new ArrayList<Structure>();
-
-		timerTasks = databaseHelper.getAllTimerTasks();
 
 		// Attaching the adapter again rebuilds the pages, and the pager then opens on tab 0, not
 		// the tab 1 chosen in onCreate.

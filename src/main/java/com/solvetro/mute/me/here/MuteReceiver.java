@@ -153,8 +153,7 @@ public class MuteReceiver extends BroadcastReceiver {
 				// reloaded, so the indices chosen below refer to the shortened list.
 				if (structure.getPeriod().equals("0")) {
 					
-					new DatabaseHelper(mContext).delete(new DatabaseHelper(mContext).getAllTimerTasks()
-							.get(myPrefference.getTimerIndex()).getId());
+					new DatabaseHelper(mContext).delete(structure.getId());
 					Log.e("Delete Succesfully", "sdasd");
 				}
 
@@ -165,8 +164,7 @@ public class MuteReceiver extends BroadcastReceiver {
 
 				DatabaseHelper helper = new DatabaseHelper(context);
 
-				ArrayList<Structure> structures = new ArrayList<Structure>();
-				structures = helper.getAllTimerTasks();
+				ArrayList<Structure> structures = helper.getAllTimerTasks();
 
 				Calendar calendar = Calendar.getInstance();
 				int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -192,8 +190,7 @@ public class MuteReceiver extends BroadcastReceiver {
 							int taskTime = Integer.parseInt(hour[i]) * 60 + Integer.parseInt(min[i]);
 							if (taskTime > now && (!isTaskEnabled || taskTime < currentHour * 60 + currentMinute)) {
 								currentHour = Integer.parseInt(hour[i]);
-								new MyPrefference(context)
-										.setTimerIndex(i);
+								myPrefference.setTimerIndex(i);
 								currentMinute = Integer.parseInt(min[i]);
 								isTaskEnabled = true;
 							}
@@ -241,7 +238,7 @@ public class MuteReceiver extends BroadcastReceiver {
 							if (structures.get(i).getEnabled().equals("1")) {
 								if (!isNextEnabled || Integer.parseInt(hour[i]) < secondHour
 										|| (Integer.parseInt(hour[i]) == secondHour && Integer.parseInt(min[i]) < secondMinute)) {
-									new MyPrefference(context).setTimerIndex(i);
+									myPrefference.setTimerIndex(i);
 									secondHour = Integer.parseInt(hour[i]);
 									secondMinute = Integer.parseInt(min[i]);
 								}
@@ -270,8 +267,7 @@ public class MuteReceiver extends BroadcastReceiver {
 							Intent intent2 = new Intent(context,
 									MuteReceiver.class);
 
-							Constant.index = new MyPrefference(context)
-									.getTimerIndex();
+							Constant.index = myPrefference.getTimerIndex();
 							PendingIntent pendingIntent = PendingIntent
 									.getBroadcast(context, 0, intent2, 0);
 							AlarmManager alarmManager = (AlarmManager) context

@@ -255,8 +255,7 @@ public class MyLocation extends Service implements LocationListener {
 		Location locationB = new Location("point B");
 		locationB.setLatitude(latB);
 		locationB.setLongitude(longB);
-		double distance = locationA.distanceTo(locationB);
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 
 	public void getMeterChecked(int i) {
