@@ -183,9 +183,9 @@ public class AddTimerEventActivity extends PreferenceActivity implements
 						structure.setName(getName);
 						// The period is whatever the list preference last wrote, or "0" if it
 						// never wrote one.
-						String abc = sharedPreferences.getString("period", "0");
-						Log.e("abc ", abc);
-						structure.setPeriod("" + abc);
+						String period = sharedPreferences.getString("period", "0");
+						Log.e("period ", period);
+						structure.setPeriod(period);
 						structure.setMuteHour("" + muteHour);
 						structure.setMuteMin("" + muteMin);
 						structure.setUnMuteHour("" + unMuteHour);

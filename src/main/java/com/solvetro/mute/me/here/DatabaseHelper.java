@@ -85,7 +85,7 @@ public class DatabaseHelper {
 	
 	
 	public ArrayList<Structure> getAllTimerTasks() {
-		ArrayList<Structure> getAllPages = new ArrayList<Structure>();
+		ArrayList<Structure> timerTasks = new ArrayList<Structure>();
 		// here cursor is our result container
 		
 		Cursor cr = db.query(TABLE_NAME, new String[] {cId , period , enabled , mute , mute_min , unMute , unMute_min, name }, null, null, null, null,
@@ -94,7 +94,7 @@ public class DatabaseHelper {
 		// skipped and an empty list is returned.
 		cr.moveToFirst();
 		while (!cr.isAfterLast()) {
-			int get_cat_id = cr.getInt(0);
+			int rowId = cr.getInt(0);
 		
 			// Columns are read by position in the projection order above (1 period, 2 enabled, 3
 			// mute hour, 4 mute minutes, 5 unmute hour, 6 unmute minutes, 7 name), so reordering
@@ -103,13 +103,13 @@ public class DatabaseHelper {
 					cr.getString(4),
 					cr.getString(5),cr.getString(6),cr.getString(7));
 		
-	    	structure.setId(get_cat_id);			
-			getAllPages.add(structure);
+	    	structure.setId(rowId);			
+			timerTasks.add(structure);
 			
 			cr.moveToNext();
 		}
 		cr.close();
-		return getAllPages;
+		return timerTasks;
 	}
 	
 	

@@ -91,24 +91,24 @@ public class LocationDatabase {
 	
 	
 	public ArrayList<LocationStructure> getAllLocationList() {
-		ArrayList<LocationStructure> getAllPages = new ArrayList<LocationStructure>();
+		ArrayList<LocationStructure> locations = new ArrayList<LocationStructure>();
 		// here cursor is our result container		
 		Cursor cr = db.query(TABLE_NAME, new String[] {cId , distance, lat , lon , name ,status}, null, null, null, null,
 				null, null);
 		// An empty table leaves the cursor after the last row, so an empty list is returned.
 		cr.moveToFirst();
 		while (!cr.isAfterLast()) {
-			int get_cat_id = cr.getInt(0);		
+			int rowId = cr.getInt(0);		
 			// The projection order differs from the table order: the constructor receives
 			// distance, latitude, longitude, name, status, positionally in that order.
 			LocationStructure structure = new LocationStructure(cr.getString(1), cr.getString(2),cr.getString(3),
 					cr.getString(4),cr.getString(5));		
-	    	structure.setId(get_cat_id);			
-			getAllPages.add(structure);			
+	    	structure.setId(rowId);			
+			locations.add(structure);			
 			cr.moveToNext();
 		}
 		cr.close();
-		return getAllPages;
+		return locations;
 	}
 	
 	

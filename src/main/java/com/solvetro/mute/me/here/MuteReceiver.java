@@ -78,14 +78,14 @@ public class MuteReceiver extends BroadcastReceiver {
 				calendar.set(Calendar.MINUTE,
 						Integer.parseInt(structure.getUnMuteMin()));
 
-				// difference = now - target, so alrmTime = target today with the current seconds
+				// difference = now - target, so alarmTime = target today with the current seconds
 				// kept. E.g. now 10:00 and unmute 11:30 gives difference -90 min and an alarm at
 				// 11:30. A target already passed today gives a time in the past, and AlarmManager
 				// fires that at once.
 				long difference = System.currentTimeMillis()
 						- (calendar.getTimeInMillis());
 
-				long alrmTime = System.currentTimeMillis() - difference;
+				long alarmTime = System.currentTimeMillis() - difference;
 
 				Intent intent2 = new Intent(context, MuteReceiver.class);
 				// Request code 0 with the same intent matches one PendingIntent, so each set()
@@ -94,7 +94,7 @@ public class MuteReceiver extends BroadcastReceiver {
 						context, 0, intent2, 0);
 				AlarmManager alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				alarmManager.set(AlarmManager.RTC, alrmTime,
+				alarmManager.set(AlarmManager.RTC, alarmTime,
 						pendingIntent);
 
 				// This only decides whether tapping the notification opens MainActivity. The
@@ -206,14 +206,14 @@ public class MuteReceiver extends BroadcastReceiver {
 						long difference = System.currentTimeMillis()
 								- (calendar.getTimeInMillis());
 
-						long alrmTime = System.currentTimeMillis()
+						long alarmTime = System.currentTimeMillis()
 								- difference;
 						Log.e("System time in mili second "
 								+ System.currentTimeMillis(),
 								"Calender time in mili second "
 										+ (calendar.getTimeInMillis()));
 						Log.e("difference", difference + "");
-						Log.e("alarm time", "" + alrmTime);
+						Log.e("alarm time", "" + alarmTime);
 
 						Intent intent2 = new Intent(context, MuteReceiver.class);
 
@@ -225,7 +225,7 @@ public class MuteReceiver extends BroadcastReceiver {
 								.getBroadcast(context, 0, intent2, 0);
 						AlarmManager alarmManager = (AlarmManager) context
 								.getSystemService(Context.ALARM_SERVICE);
-						alarmManager.set(AlarmManager.RTC, alrmTime,
+						alarmManager.set(AlarmManager.RTC, alarmTime,
 								pendingIntent);
 					} else {
 						int secondHour = Integer.parseInt(hour[0]);
@@ -254,9 +254,9 @@ public class MuteReceiver extends BroadcastReceiver {
 							// Adding a day (24 h) puts the target on the next day. E.g. now 22:00
 							// and a 07:00 target gives difference 15 h, so the alarm is at now +
 							// 24 h - 15 h, 07:00 tomorrow.
-							long alrmTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY
+							long alarmTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY
 									- (difference);
-							Log.e("next day difference is ", alrmTime + "");
+							Log.e("next day difference is ", alarmTime + "");
 
 							Log.e("i next Enabled system "
 									+ System.currentTimeMillis(),
@@ -273,7 +273,7 @@ public class MuteReceiver extends BroadcastReceiver {
 							AlarmManager alarmManager = (AlarmManager) context
 									.getSystemService(Context.ALARM_SERVICE);
 							alarmManager.set(AlarmManager.RTC,
-									alrmTime, pendingIntent);
+									alarmTime, pendingIntent);
 
 						}
 					}
