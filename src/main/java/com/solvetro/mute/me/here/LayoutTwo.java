@@ -31,8 +31,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-		public
-class LayoutTwo extends Fragment implements View.OnClickListener {
+public class LayoutTwo extends Fragment implements View.OnClickListener {
 	
 	public static Fragment newInstance(Context context) {
 		return new LayoutTwo(context);
