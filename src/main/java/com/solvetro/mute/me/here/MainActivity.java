@@ -42,7 +42,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	ArrayList<LocationStructure> arrayList;
 	LocationDatabase locationDatabase;
 	MyPrefference myPrefference;
-	DatabaseHelper databaseHelper;
 
 	ImageView tab1Image, tab2Image, tab3Image, addEvent;
 
@@ -143,7 +142,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10 * getResources().getDisplayMetrics().density);
 
 		locationDatabase = new LocationDatabase(this);
-		databaseHelper = new DatabaseHelper(this);
 
 		myPrefference = new MyPrefference(MainActivity.this);
 
